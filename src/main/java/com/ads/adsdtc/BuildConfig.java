@@ -1,0 +1,5 @@
+package com.ads.adsdtc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
