@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements IAdsJavaCallback
 			{
 				// The WebView reports 0–100 while the window bar spans 0–10000, so 50% becomes
 				// 5000.
-				activity.setProgress(progress * 1000);
+				activity.setProgress(progress * 100);
 			}
 		});
 

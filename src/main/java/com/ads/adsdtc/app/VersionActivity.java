@@ -59,7 +59,7 @@ public class VersionActivity extends BaseActivity implements IAdsJavaCallback {
 
 			// Telephony read kept off the main thread so it cannot stall the UI.
 			mBoxId = ADSUtil.getPID(VersionActivity.this);
-			if (mBoxId == null)
+			if (mBoxId == null || mBoxId.length() == 0)
 				mBoxId = getString(R.string.reg_cannot_get_box_id);
 
 			mHandler.post(new Runnable() {
