@@ -32,6 +32,8 @@ public class RegisterActivity extends BaseActivity implements IAdsJavaCallback
 	private EditText mEditTextPassword;
 	private TextView mTxtBoxId, mTxtRandomCode;
 	private ProgressDialog mProgressDialog;
+	// The verify thread's own dialog, so that the fetch thread's dismiss cannot reach it.
+	private ProgressDialog mVerifyDialog;
 
 	private Handler mHandler = new Handler();
 
@@ -191,14 +193,20 @@ public class RegisterActivity extends BaseActivity implements IAdsJavaCallback
 				{
 					public void run()
 					{
-						mProgressDialog = ProgressDialog.show(RegisterActivity.this, "",
+						mVerifyDialog = ProgressDialog.show(RegisterActivity.this, "",
 								getString(R.string.reg_verifying_register));
 					}
 				});
 
 				Log.i(tag, "checkRegister() before");
 
-				mEditTextPassword.setEnabled(true);
+				mHandler.post(new Runnable()
+				{
+					public void run()
+					{
+						mEditTextPassword.setEnabled(true);
+					}
+				});
 				int ret = checkRegister(randomCode, passwd, boxID);
 				// checkRegister result: negative means no box id, 1 means verified, and anything
 				// else is a failure that clears the saved data.
@@ -212,7 +220,13 @@ public class RegisterActivity extends BaseActivity implements IAdsJavaCallback
 
 					// Save the info
 					updateSavedRegistration(boxID, randomCode, passwd);
-					mEditTextPassword.setEnabled(false);
+					mHandler.post(new Runnable()
+					{
+						public void run()
+						{
+							mEditTextPassword.setEnabled(false);
+						}
+					});
 				}
 				else
 				{
@@ -235,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements IAdsJavaCallback
 				{
 					public void run()
 					{
-						mProgressDialog.dismiss();
+						mVerifyDialog.dismiss();
 					}
 				});
 			}

@@ -22,15 +22,16 @@ public class TelephyUtil {
 	}
 
 	/**
-	 * Returns the subscriber ID unchanged, possibly null. Android requires the phone-state
-	 * permission for this call.
+	 * Returns the subscriber ID unchanged, possibly null, and null if there is no telephony
+	 * service. Android requires the phone-state permission for this call.
 	 */
 	public static String getIMSI(Context context) {
 		String id = null;
 
 		TelephonyManager telMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		id = telMgr.getSubscriberId();
+		if (telMgr != null)
+			id = telMgr.getSubscriberId();
 		return id;
 	}
 	

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ads.adsdtc.R;
+import com.ads.adsdtc.utils.ADSUtil;
 
 import java.io.File;
 
@@ -77,6 +79,7 @@ public class RegisterTest {
 				&& !text(again, R.id.register_random_code).equals("11112222"));
 		assertEquals("", text(again, R.id.register_password));
 		assertEquals("Verification failed.", latestAlert());
+		assertEquals(text(again, R.id.register_random_code), again.mRandomCode);
 		assertNull(register().mPassword);
 	}
 
@@ -86,6 +89,12 @@ public class RegisterTest {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSubscriberId(null);
 		assertEquals("Cannot get the phone ID.", text(register(), R.id.register_box_id));
+		assertEquals("", ADSUtil.getPID(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Object getSystemService(String name) {
+				return null;
+			}
+		}));
 	}
 
 	@Test
