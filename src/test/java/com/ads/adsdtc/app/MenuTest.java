@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J1 main menu, J2 info page, J4 scan demo, J5 tools store, J9 other pages. */
+/** Main menu, info page, scan demo, tools store and the other pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 register, J7 version, J8 manual. */
+/** Register, version and manual screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String SUBSCRIBER_ID = "460001234567890";

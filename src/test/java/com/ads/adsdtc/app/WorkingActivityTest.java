@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 DTC query, and the rules of the screen that the native library drives. */
+/** DTC query, and the rules of the screen that the native library drives. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingActivityTest {
 
