@@ -17,8 +17,4 @@ public abstract class BasicAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public BasicAdapter() {
-		super();
-	}
-
 }

@@ -86,19 +86,15 @@ public class ADSActivity extends BaseActivity implements OnItemClickListener {
 				mFunctions = new ArrayList<Function>();
 			} else if ("function".equalsIgnoreCase(name)) {
 				mCurrentFunction = new Function();
-				String funcname = null, pic = null, function = null;
 
 				for (int i = 0; i < atts.getLength(); i++) {
 					if ("name".equalsIgnoreCase(atts.getName(i))) {
-						funcname = atts.getValue(i);
+						mCurrentFunction.name = atts.getValue(i);
 					} else if ("pic".equalsIgnoreCase(atts.getName(i))) {
-						pic = atts.getValue(i);
+						mCurrentFunction.pic = atts.getValue(i);
 					} else if ("function".equalsIgnoreCase(atts.getName(i))) {
-						function = atts.getValue(i);
+						mCurrentFunction.function = atts.getValue(i);
 					}
-					mCurrentFunction.name = funcname;
-					mCurrentFunction.pic = pic;
-					mCurrentFunction.function = function;
 				}
 			}
 		}
@@ -136,14 +132,13 @@ public class ADSActivity extends BaseActivity implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adaptervVew, View v, int index,
+	public void onItemClick(AdapterView<?> adapterView, View v, int index,
 			long id) {
 		Function f = mFunctions.get(index);
 
 		// If InfoActivity cannot be started, a "not supported" toast is shown instead.
 		try {
-			Intent intent;
-			intent = new Intent(this, InfoActivity.class);
+			Intent intent = new Intent(this, InfoActivity.class);
 			intent.putExtra("FUNCTION", f.function);
 			startActivity(intent);
 

@@ -99,8 +99,7 @@ public class InfoActivity extends Activity {
 	 */
 	public void onOpen(View v) {
 		if (func.equals("SYS_DTC_QUERY")) {
-			Intent intent;	
-			intent = new Intent(this, WorkingActivity.class);
+			Intent intent = new Intent(this, WorkingActivity.class);
 			intent.putExtra("link", "DTCQUERY");
 			intent.putExtra("param", "");
 			// Request code 1 identifies the result coming back from WorkingActivity. The extras
